@@ -525,7 +525,7 @@ public class JNIHelper {
 		{
 			case "operatingSystemVersion": return Build.VERSION.RELEASE;
 			case "deviceName": return GameActivity.getInstance().getDeviceName();
-			case "country": return GameActivity.getInstance().getCountryCode();
+			case "country": return GameActivity.getInstance().getUserCountry();
 		}
 		return "";
 	}

@@ -71,7 +71,7 @@ public class PlatformActivity extends GoogleGamesActivity {
         // Ad setup is skipped while the tracker has no device id, because the IronSource user id
         // is taken from that id.
         if(!Tracker.getDeviceId().equals(""))
-            initIronsourceAd();
+            initIronsource();
     }
 
     @Override

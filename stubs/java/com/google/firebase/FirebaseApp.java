@@ -1,0 +1,29 @@
+package com.google.firebase;
+
+import android.content.Context;
+
+/** Stand-in for Firebase's FirebaseApp: the application's context, set by FirebaseInitProvider. */
+public class FirebaseApp {
+
+    private static FirebaseApp instance;
+
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        instance = new FirebaseApp(context.getApplicationContext());
+        return instance;
+    }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (instance == null) throw new IllegalStateException("FirebaseApp is not initialized");
+        return instance;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+}
