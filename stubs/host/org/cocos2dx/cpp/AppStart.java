@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -43,9 +44,14 @@ public class AppStart {
      * leaves that to the host, so it is done here for the one the start needs.
      */
     public static ActivityController<PlatformActivity> launch() {
+        return launch(null);
+    }
+
+    /** The same, with the intent the app is launched by (null: the launcher's). */
+    public static ActivityController<PlatformActivity> launch(Intent intent) {
         StandIns.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.cylarel.wordsearch.firebaseinitprovider");
-        ActivityController<PlatformActivity> app = Robolectric.buildActivity(PlatformActivity.class).setup();
+        ActivityController<PlatformActivity> app = Robolectric.buildActivity(PlatformActivity.class, intent).setup();
         settle(START_MILLIS);
         return app;
     }
