@@ -8,12 +8,12 @@ import mobi.renreria.sdk.internal.adapter.BidTokenSource
 import mobi.renreria.sdk.internal.common.AppServiceLocator
 
 /**
- * Supplies a bid token only once the bid initializer reports ready; otherwise yields null instead
+ * Supplies a bid token only once the initializer reports ready; otherwise yields null instead
  * of requesting one.
  */
 internal object VungleBidTokenSource : BidTokenSource {
     override suspend fun invoke(): String? = when {
-        VungleBidInitializer.isInitialized() -> Vungle.getAvailableBidTokens(
+        VungleInitializer.isInitialized() -> Vungle.getAvailableBidTokens(
             AppServiceLocator.appContext
         )
         else -> {

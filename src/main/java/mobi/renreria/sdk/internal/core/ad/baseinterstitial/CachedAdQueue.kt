@@ -146,7 +146,7 @@ internal class CachedAdQueue<T : InterstitialAd>(
                 status = AdLoadOperationStatus.AdLoadOperationUnavailable
             } else {
                 val loadResult = withTimeout(loadTimeoutMillis) {
-                    ad.adLoadOperation()
+                    ad.load()
                 }
                 if (loadResult) {
                     status = AdLoadOperationStatus.AdLoadSuccess

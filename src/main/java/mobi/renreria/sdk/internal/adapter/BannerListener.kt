@@ -1,0 +1,9 @@
+package mobi.renreria.sdk.internal.adapter
+
+interface BannerListener {
+    fun onLoad()
+    fun onError()
+    fun onShow()
+    fun onImpression()
+    fun onClick()
+}

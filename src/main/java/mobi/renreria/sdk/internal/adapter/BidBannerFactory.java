@@ -1,0 +1,14 @@
+package mobi.renreria.sdk.internal.adapter;
+
+import android.app.Activity;
+import java.util.Map;
+import mobi.renreria.sdk.internal.common.Result;
+
+/**
+ * Makes a network's banner for a won bid: its ad id, bid id and markup (adm). In Java, so that
+ * adapters may take params both as Map<String, String> and as Map<String, String>?.
+ */
+public interface BidBannerFactory {
+    Result<Banner, String> create(Activity activity, BannerContainer bannerContainer, Integer refreshSeconds,
+            String adId, String bidId, String adm, Map<String, String> params, BannerListener listener);
+}

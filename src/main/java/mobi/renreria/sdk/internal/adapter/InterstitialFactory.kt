@@ -1,0 +1,16 @@
+package mobi.renreria.sdk.internal.adapter
+
+import android.app.Activity
+import mobi.renreria.sdk.internal.common.Result
+
+/**
+ * Makes a network's interstitial for a waterfall line, or tells why it can't.
+ */
+interface InterstitialFactory {
+    fun create(
+        activity: Activity,
+        id: String,
+        dynamicIds: Map<String, String>,
+        listener: InterstitialListener,
+    ): Result<Interstitial, String?>
+}

@@ -1,0 +1,6 @@
+package mobi.renreria.sdk.internal.adapter
+
+/**
+ * Why an ad failed.
+ */
+data class RenreriaAdError(val message: String)

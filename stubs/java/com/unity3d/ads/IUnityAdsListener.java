@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Unity Ads SDK's listener (com.unity3d.ads), in Java so that the adapter's
+ * Kotlin overrides may take nullable arguments.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+    void onUnityAdsStart(String placementId);
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
