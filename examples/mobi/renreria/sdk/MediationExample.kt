@@ -1,12 +1,16 @@
 /*
  * Example: plays the mediation SDK core's part, the adapters' caller, under Robolectric: starts
- * each network, makes, loads, shows and destroys one ad of each kind through each factory, and
- * prints what happens. The ad networks are the stand-ins under stubs/, which log what they get.
+ * each network, makes, loads, shows and destroys one ad of each kind through each factory, then
+ * caches interstitials in a CachedAdQueue and serves its head, and prints what happens. The ad
+ * networks are the stand-ins under stubs/, which log what they get.
  * Run: mvn -B -q test -Dtest=MediationExample
  */
 package mobi.renreria.sdk
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import mobi.renreria.Recorder
 import mobi.renreria.Screen
@@ -35,30 +39,52 @@ import mobi.renreria.adapter.yandex.banner.YandexBannerFactory
 import mobi.renreria.adapter.yandex.core.YandexInitializer
 import mobi.renreria.idle
 import mobi.renreria.onMain
+import mobi.renreria.onMainAsync
 import mobi.renreria.sdk.internal.adapter.Banner
 import mobi.renreria.sdk.internal.adapter.Interstitial
+import mobi.renreria.sdk.internal.adapter.InterstitialListener
 import mobi.renreria.sdk.internal.adapter.Privacy
 import mobi.renreria.sdk.internal.adapter.RewardedInterstitial
 import mobi.renreria.sdk.internal.common.AppServiceLocator
 import mobi.renreria.sdk.internal.common.Destroyable
 import mobi.renreria.sdk.internal.common.Result
+import mobi.renreria.sdk.internal.common.service.AppLifecycleService
+import mobi.renreria.sdk.internal.common.service.ConnectionStatusService
+import mobi.renreria.sdk.internal.core.ad.AdHandle.Network
+import mobi.renreria.sdk.internal.core.ad.baseinterstitial.CachedAdQueue
+import mobi.renreria.sdk.internal.core.ad.networkName
+import mobi.renreria.sdk.internal.core.ad.suspendable.AdapterSuspendableInterstitial
+import mobi.renreria.sdk.internal.core.api.config.PlacementType
+import mobi.renreria.sdk.publisher.CacheableInterstitialAd
 import mobi.renreria.value
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class MediationExample {
 
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(Activity::class.java).create()
+    private val activity = controller.get()
     private val screen = Screen(activity)
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     @Test
     fun run() {
         ShadowLog.stream = System.out
+        // The SDK's start, before its activity resumes, on an unmetered network.
         AppServiceLocator.appContext = activity.applicationContext
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
+        })
+        val connection = ConnectionStatusService(activity)
+        val lifecycle = AppLifecycleService(activity)
+        controller.start().resume().visible()
         val privacy = MutableStateFlow(Privacy(gdprConsent = true, ccpaDoNotSell = false, underAgeOfConsent = false))
 
         println("== networks start")
@@ -97,7 +123,46 @@ class MediationExample {
         rewarded("Unity Ads") { UnityAdsRewardedInterstitialFactory.create(activity, "rewardedVideo", emptyMap(), it) }
         rewarded("Vungle") { VungleRewardedInterstitialFactory.create(activity, "vungle-rewarded", emptyMap(), it) }
         rewarded("Vungle bid") { VungleBidRewardedInterstitialFactory.create(activity, "vungle-rewarded", "bid6", "<adm>", null, it) }
+
+        println("== cached ad queue")
+        val queue = CachedAdQueue<CacheableInterstitialAd>(3, 30, connection, lifecycle, PlacementType.Interstitial)
+        val loads = listOf(
+            "IQzone waterfall ad" to onMainAsync {
+                queue.enqueueWaterfallAd(1_200_000, 1, 10_000) {
+                    cacheable(Network.IQzone, "iqzone-interstitial", 1_200_000) {
+                        IQzoneInterstitialFactory.create(activity, "iqzone-interstitial", emptyMap(), it)
+                    }
+                }
+            },
+            "InMobi waterfall ad" to onMainAsync {
+                queue.enqueueWaterfallAd(800_000, 2, 10_000) {
+                    cacheable(Network.InMobi, "1001", 800_000) { InMobiInterstitialFactory.create(activity, "1001", emptyMap(), it) }
+                }
+            },
+            "AdColony bid ad" to onMainAsync {
+                queue.enqueueBidAd(1_500_000, 10_000) {
+                    cacheable(Network.AdColony, "zone2", 1_500_000) {
+                        AdColonyBidInterstitialFactory.create(activity, "zone2", "bid7", "<adm>", emptyMap(), it)
+                    }
+                }
+            },
+        )
+        idle()
+        loads.forEach { (name, load) -> println("$name: ${load.getCompleted()}") }
+        queue.peekAd()?.let { println("peekAd: ${it.networkName} ${it.adUnitId}, ${it.priceMicroDollars} micro dollars") }
+        println("impression data of the head: ${queue.impressionDataFlow.value}")
+        val head = queue.pollAd()!!
+        onMainAsync { head.event.collect { println("polled ad: $it") } }
+        idle()
+        head.show()
+        idle()
+        println("impression data of the next head: ${queue.impressionDataFlow.value}")
+        head.destroy()
+        queue.destroy()
     }
+
+    private fun cacheable(network: Network, id: String, price: Long, create: (InterstitialListener) -> Result<Interstitial, String?>) =
+        CacheableInterstitialAd(AdapterSuspendableInterstitial(network, id, price, create))
 
     private fun banner(name: String, create: (Recorder) -> Result<Banner, String?>) =
         play("$name banner", create) {
