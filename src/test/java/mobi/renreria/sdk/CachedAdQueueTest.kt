@@ -3,6 +3,7 @@ package mobi.renreria.sdk
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import mobi.renreria.adapter.adcolony.interstitial.AdColonyInterstitialFactory
 import mobi.renreria.adapter.inmobi.rewardedinterstitial.InMobiRewardedInterstitialFactory
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class CachedAdQueueTest {
 
