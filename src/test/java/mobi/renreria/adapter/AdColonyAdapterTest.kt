@@ -38,8 +38,8 @@ class AdColonyAdapterTest {
         privacy.value = Privacy(gdprConsent = null, ccpaDoNotSell = false, underAgeOfConsent = true)
         idle()
         assertEquals(listOf(
-            "configure app app1, zones [z1, z2], options null",
             "setAppOptions required {GDPR=true, CCPA=true, COPPA=false}, consent {GDPR=1, CCPA=0}",
+            "configure app app1, zones [z1, z2], options required {GDPR=true, CCPA=true, COPPA=false}, consent {GDPR=1, CCPA=0}",
             "setAppOptions required {GDPR=false, CCPA=true, COPPA=true}, consent {CCPA=1}",
         ), logs("AdColony"))
 
