@@ -108,6 +108,7 @@ public abstract class GoogleGamesActivity extends BillingActivity {
         setCompleteCachedAchievements();
 
         if (mShowAchievementsAfterSignedIn) {
+            mShowAchievementsAfterSignedIn = false;
             showAchievements();
         }
     }
