@@ -100,4 +100,15 @@ class VungleAdapterTest {
         rewarded.onAdClick("rewarded")
         assertEquals(listOf("hide"), recorder.take())
     }
+
+    @Test
+    fun aPlayableBannerThatTheSdkDoesNotGiveReportsAnError() {
+        onMain { VungleInitializer.initialize(activity, mapOf("appID" to "app"), MutableStateFlow(Privacy(null, null, null))) }
+        val banner = VungleBannerFactory.create(activity, Screen(activity), null, "p", emptyMap(), recorder).value()
+        VungleInterstitialFactory.create(activity, "p", emptyMap(), Recorder()).value().load()
+        idle()
+        Vungle.context = null
+        banner.load()
+        assertEquals(listOf("error"), recorder.take())
+    }
 }

@@ -143,6 +143,25 @@ class CachedAdQueueTest {
     }
 
     @Test
+    fun aLoadThatThrowsFailsAloneAndLaterLoadsStillWork() {
+        resumedOnUnmeteredNetwork()
+        val throwing = object : Interstitial {
+            override val isAdLoadOperationAvailable = true
+            override fun load() = throw IllegalStateException("adapter failed")
+            override fun show() {}
+            override fun destroy() {}
+        }
+        val queue = queue<CacheableInterstitialAd>(capacity = 2)
+        val thrown = onMainAsync { queue.enqueueWaterfallAd(100, 0, 10_000) { interstitial("throws", 100) { Result.Success(throwing) } } }
+        idle()
+        assertTrue(thrown.getCompletionExceptionOrNull() is IllegalStateException)
+        val later = queue.waterfall("a", 100)
+        idle()
+        assertEquals(AdLoadSuccess, later.getCompleted())
+        assertTrue(queue.hasAdsFlow.value)
+    }
+
+    @Test
     fun loadTimeoutStartsOnceTheAppIsResumedAndConnected() {
         network(metered = null)
         var destroyed = false

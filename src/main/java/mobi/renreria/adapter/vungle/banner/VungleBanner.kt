@@ -74,8 +74,10 @@ internal class VungleBanner(
             // onLoad is sent before the view is handed to the container.
             _listener?.onLoad()
             container.onAdd(banner)
+        } else {
+            _listener?.onError()
         }
-        // Stored even when null. In that case neither onLoad nor onError is sent.
+        // Stored even when null, after onError was sent.
         this.banner = banner
         if (VungleInitializer.ENABLE_LOGS) Log.i(
             TAG,
