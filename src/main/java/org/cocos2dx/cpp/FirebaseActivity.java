@@ -154,7 +154,7 @@ public abstract class FirebaseActivity extends SocialImplActivity {
             b.insert(0, 'p');
         }
 
-        eventName = b.toString().replaceAll(" ", "_").toLowerCase();
+        eventName = b.toString().replaceAll(" ", "_").toLowerCase(Locale.ROOT);
 
         try {
             // Null or empty parameters still log the event, just with no parameters.
@@ -171,7 +171,7 @@ public abstract class FirebaseActivity extends SocialImplActivity {
                 String key = keys.next();
                 // Keys that normalize to the same name, such as "My Key" and "my_key", collide,
                 // and the later one in iteration order overwrites the earlier.
-                String bundleKey = key.replaceAll(" ", "_").toLowerCase();
+                String bundleKey = key.replaceAll(" ", "_").toLowerCase(Locale.ROOT);
                 Object value = jsonObject.get(key);
                 Class temp = value.getClass();
 
@@ -181,7 +181,7 @@ public abstract class FirebaseActivity extends SocialImplActivity {
                     String myStr = jsonObject.getString(key);
                     // String values are normalized like keys, so "Level One" is sent as
                     // "level_one".
-                    bundle.putString(bundleKey, myStr.replaceAll(" ", "_").toLowerCase());
+                    bundle.putString(bundleKey, myStr.replaceAll(" ", "_").toLowerCase(Locale.ROOT));
                 } else if (temp == Integer.class) {
                     int myInt = jsonObject.getInt(key);
                     bundle.putInt(bundleKey, myInt);
@@ -248,50 +248,48 @@ public abstract class FirebaseActivity extends SocialImplActivity {
             mFirebaseRemoteConfig.fetchAndActivate()
                     .addOnCompleteListener(this, task -> {
                         try {
-                            // On failure nothing is sent to native code, not even the defaults.
-                            if (task.isSuccessful()) {
-                                boolean updated = task.getResult();
-                                Log.d(TAG, "Config params updated: " + updated);
-                                final JSONObject json = new JSONObject();
+                            // On failure the values active before, else the defaults, are sent.
+                            boolean updated = task.isSuccessful() && task.getResult();
+                            Log.d(TAG, "Config params updated: " + updated);
+                            final JSONObject json = new JSONObject();
 
-                                json.put(PARAM_VALUE_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_VALUE_PACK_REWARD));
-                                json.put(PARAM_RESET_MODE_TIME, mFirebaseRemoteConfig.getString(PARAM_RESET_MODE_TIME));
-                                json.put(PARAM_EMOJI_TIME_CHANGE, mFirebaseRemoteConfig.getString(PARAM_EMOJI_TIME_CHANGE));
-                                json.put(PARAM_SMALL_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_SMALL_PACK_REWARD));
-                                json.put(PARAM_RESET_MODE_COUNT, mFirebaseRemoteConfig.getString(PARAM_RESET_MODE_COUNT));
-                                json.put(PARAM_PROGRESSION_WORD_COUNT, mFirebaseRemoteConfig.getString(PARAM_PROGRESSION_WORD_COUNT));
-                                json.put(PARAM_PRESENTS_PER_PROGRESSION, mFirebaseRemoteConfig.getLong(PARAM_PRESENTS_PER_PROGRESSION));
-                                json.put(PARAM_MEDIUM_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_MEDIUM_PACK_REWARD));
-                                json.put(PARAM_LARGE_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_LARGE_PACK_REWARD));
-                                json.put(PARAM_XLARGE_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_XLARGE_PACK_REWARD));
-                                json.put(PARAM_TUT_WORD_COUNT, mFirebaseRemoteConfig.getString(PARAM_TUT_WORD_COUNT));
-                                json.put(PARAM_HIDDEN_HIGHLIGHTER, mFirebaseRemoteConfig.getLong(PARAM_HIDDEN_HIGHLIGHTER));
-                                json.put(PARAM_PROGRESSION_TIME_CHANGE, mFirebaseRemoteConfig.getString(PARAM_PROGRESSION_TIME_CHANGE));
-                                json.put(PARAM_REMOVE_AD_COST, mFirebaseRemoteConfig.getLong(PARAM_REMOVE_AD_COST));
-                                json.put(PARAM_HELPFUL_HAND, mFirebaseRemoteConfig.getLong(PARAM_HELPFUL_HAND));
-                                json.put(PARAM_SHOW_HIGHLIGHTER_MESSAGE, mFirebaseRemoteConfig.getLong(PARAM_SHOW_HIGHLIGHTER_MESSAGE));
-                                json.put(PARAM_MESSAGE_REWARD, mFirebaseRemoteConfig.getLong(PARAM_MESSAGE_REWARD));
-                                json.put(PARAM_MESSAGE_TEXT, mFirebaseRemoteConfig.getString(PARAM_MESSAGE_TEXT));
-                                json.put(PARAM_CRITICAL_UPDATE, mFirebaseRemoteConfig.getLong(PARAM_CRITICAL_UPDATE));
-                                json.put(PARAM_RATE_APP, mFirebaseRemoteConfig.getLong(PARAM_RATE_APP));
-                                json.put(PARAM_BOARD_SIZE, mFirebaseRemoteConfig.getLong(PARAM_BOARD_SIZE));
-                                json.put(PARAM_SMALL_BUNDLE, mFirebaseRemoteConfig.getString(PARAM_SMALL_BUNDLE));
-                                json.put(PARAM_MEDIUM_BUNDLE, mFirebaseRemoteConfig.getString(PARAM_MEDIUM_BUNDLE));
-                                json.put(PARAM_LARGE_BUNDLE, mFirebaseRemoteConfig.getString(PARAM_LARGE_BUNDLE));
-                                json.put(PARAM_HUGE_BUNDLE, mFirebaseRemoteConfig.getString(PARAM_HUGE_BUNDLE));
-                                json.put(PARAM_SALE_SCREEN, mFirebaseRemoteConfig.getLong(PARAM_SALE_SCREEN));
-                                json.put(PARAM_VIDEO_BACKGROUND, mFirebaseRemoteConfig.getLong(PARAM_VIDEO_BACKGROUND));
-                                json.put(PARAM_SHOW_BUNDLE, mFirebaseRemoteConfig.getLong(PARAM_SHOW_BUNDLE));
-                                json.put(PARAM_BG_IAP_DIALOG, mFirebaseRemoteConfig.getLong(PARAM_BG_IAP_DIALOG));
-                                json.put(PARAM_SUBS_REMOVE_ADS, mFirebaseRemoteConfig.getLong(PARAM_SUBS_REMOVE_ADS));
-                                json.put(PARAM_SUBS_SCREEN_POPUP, mFirebaseRemoteConfig.getString(PARAM_SUBS_SCREEN_POPUP));
-                                json.put(PARAM_SUBS_PRICING, mFirebaseRemoteConfig.getLong(PARAM_SUBS_PRICING));
-                                json.put(PARAM_MEGA_SALE_TIME, mFirebaseRemoteConfig.getString(PARAM_MEGA_SALE_TIME));
+                            json.put(PARAM_VALUE_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_VALUE_PACK_REWARD));
+                            json.put(PARAM_RESET_MODE_TIME, mFirebaseRemoteConfig.getString(PARAM_RESET_MODE_TIME));
+                            json.put(PARAM_EMOJI_TIME_CHANGE, mFirebaseRemoteConfig.getString(PARAM_EMOJI_TIME_CHANGE));
+                            json.put(PARAM_SMALL_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_SMALL_PACK_REWARD));
+                            json.put(PARAM_RESET_MODE_COUNT, mFirebaseRemoteConfig.getString(PARAM_RESET_MODE_COUNT));
+                            json.put(PARAM_PROGRESSION_WORD_COUNT, mFirebaseRemoteConfig.getString(PARAM_PROGRESSION_WORD_COUNT));
+                            json.put(PARAM_PRESENTS_PER_PROGRESSION, mFirebaseRemoteConfig.getLong(PARAM_PRESENTS_PER_PROGRESSION));
+                            json.put(PARAM_MEDIUM_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_MEDIUM_PACK_REWARD));
+                            json.put(PARAM_LARGE_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_LARGE_PACK_REWARD));
+                            json.put(PARAM_XLARGE_PACK_REWARD, mFirebaseRemoteConfig.getLong(PARAM_XLARGE_PACK_REWARD));
+                            json.put(PARAM_TUT_WORD_COUNT, mFirebaseRemoteConfig.getString(PARAM_TUT_WORD_COUNT));
+                            json.put(PARAM_HIDDEN_HIGHLIGHTER, mFirebaseRemoteConfig.getLong(PARAM_HIDDEN_HIGHLIGHTER));
+                            json.put(PARAM_PROGRESSION_TIME_CHANGE, mFirebaseRemoteConfig.getString(PARAM_PROGRESSION_TIME_CHANGE));
+                            json.put(PARAM_REMOVE_AD_COST, mFirebaseRemoteConfig.getLong(PARAM_REMOVE_AD_COST));
+                            json.put(PARAM_HELPFUL_HAND, mFirebaseRemoteConfig.getLong(PARAM_HELPFUL_HAND));
+                            json.put(PARAM_SHOW_HIGHLIGHTER_MESSAGE, mFirebaseRemoteConfig.getLong(PARAM_SHOW_HIGHLIGHTER_MESSAGE));
+                            json.put(PARAM_MESSAGE_REWARD, mFirebaseRemoteConfig.getLong(PARAM_MESSAGE_REWARD));
+                            json.put(PARAM_MESSAGE_TEXT, mFirebaseRemoteConfig.getString(PARAM_MESSAGE_TEXT));
+                            json.put(PARAM_CRITICAL_UPDATE, mFirebaseRemoteConfig.getLong(PARAM_CRITICAL_UPDATE));
+                            json.put(PARAM_RATE_APP, mFirebaseRemoteConfig.getLong(PARAM_RATE_APP));
+                            json.put(PARAM_BOARD_SIZE, mFirebaseRemoteConfig.getLong(PARAM_BOARD_SIZE));
+                            json.put(PARAM_SMALL_BUNDLE, mFirebaseRemoteConfig.getString(PARAM_SMALL_BUNDLE));
+                            json.put(PARAM_MEDIUM_BUNDLE, mFirebaseRemoteConfig.getString(PARAM_MEDIUM_BUNDLE));
+                            json.put(PARAM_LARGE_BUNDLE, mFirebaseRemoteConfig.getString(PARAM_LARGE_BUNDLE));
+                            json.put(PARAM_HUGE_BUNDLE, mFirebaseRemoteConfig.getString(PARAM_HUGE_BUNDLE));
+                            json.put(PARAM_SALE_SCREEN, mFirebaseRemoteConfig.getLong(PARAM_SALE_SCREEN));
+                            json.put(PARAM_VIDEO_BACKGROUND, mFirebaseRemoteConfig.getLong(PARAM_VIDEO_BACKGROUND));
+                            json.put(PARAM_SHOW_BUNDLE, mFirebaseRemoteConfig.getLong(PARAM_SHOW_BUNDLE));
+                            json.put(PARAM_BG_IAP_DIALOG, mFirebaseRemoteConfig.getLong(PARAM_BG_IAP_DIALOG));
+                            json.put(PARAM_SUBS_REMOVE_ADS, mFirebaseRemoteConfig.getLong(PARAM_SUBS_REMOVE_ADS));
+                            json.put(PARAM_SUBS_SCREEN_POPUP, mFirebaseRemoteConfig.getString(PARAM_SUBS_SCREEN_POPUP));
+                            json.put(PARAM_SUBS_PRICING, mFirebaseRemoteConfig.getLong(PARAM_SUBS_PRICING));
+                            json.put(PARAM_MEGA_SALE_TIME, mFirebaseRemoteConfig.getString(PARAM_MEGA_SALE_TIME));
 
-                                // The JSON is serialized here, and only the string crosses to the
-                                // GL thread.
-                                runOnGLThread(() -> JNIHelper.handleRemoteConfig(json.toString()));
-                            }
+                            // The JSON is serialized here, and only the string crosses to the
+                            // GL thread.
+                            runOnGLThread(() -> JNIHelper.handleRemoteConfig(json.toString()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

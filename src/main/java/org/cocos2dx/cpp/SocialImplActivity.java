@@ -29,6 +29,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,7 +93,9 @@ abstract public class SocialImplActivity extends Cocos2dxActivity {
 
 				@Override
 				public void onError(FacebookException exception) {
-
+                    if (fbLoginRequest == FACEBOOK_LOGIN) {
+                        sendFBLoginCallback(false);
+                    }
 				}
 			});
 			shareDialog = new ShareDialog(this);
@@ -245,7 +248,6 @@ abstract public class SocialImplActivity extends Cocos2dxActivity {
 			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_TEXT, msgText);
 			sendIntent.setType("text/plain");
-			startActivity(sendIntent);
 
 			Intent i = Intent.createChooser(sendIntent, "Choose your Email application...");
 			startActivityForResult(i, SHARE_WITH_REWARD);
@@ -395,8 +397,8 @@ abstract public class SocialImplActivity extends Cocos2dxActivity {
 		if (shareTarget == 1) {
 			event_data.putString("Shared To", "Facebook");
 			trackEvent("Share", event_data, true);
-			try {
-				Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(contentUri));
+			try (InputStream stream = getContentResolver().openInputStream(contentUri)) {
+				Bitmap image = BitmapFactory.decodeStream(stream);
 				SharePhoto photo = new SharePhoto.Builder()
 						.setBitmap(image)
 						.build();

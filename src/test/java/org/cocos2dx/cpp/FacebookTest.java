@@ -92,11 +92,18 @@ public class FacebookTest {
     }
 
     @Test
-    public void withConsentRequiredNoEmailIsAskedAndACancelledLoginReportsFalse() {
+    public void withConsentRequiredNoEmailIsAskedAndACancelledOrFailedLoginReportsFalse() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("consent-required", true).commit();
         JNIHelper.connectFB();
         settle(0);
         assertEquals(List.of("public_profile", "user_friends"), answerLogin(app, Activity.RESULT_CANCELED));
         assertArrayEquals(new Object[] {false}, first("JNIHelper.onFBConnectSuccess"));
+
+        JNIHelper.connectFB();
+        settle(0);
+        Intent login = shadowOf(app).getNextStartedActivityForResult().intent;
+        shadowOf(app).receiveResult(login, Activity.RESULT_OK, new Intent());
+        settle(0);
+        assertArrayEquals(new Object[] {false}, StandIns.calls("JNIHelper.onFBConnectSuccess").get(1));
     }
 }

@@ -76,6 +76,7 @@ public class SharingTest {
         assertEquals("¡Juega ahora Sopas de Letras Infinitas!", email.getStringExtra(Intent.EXTRA_SUBJECT));
 
         Intent chooser = share(() -> JNIHelper.shareWithRewardCode("R7"));
+        assertNull(next());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://rewards.example/?rC=R7"));
         assertTrue(StandIns.calls("JNIHelper.handleShareWithRewardCodeAction").isEmpty());

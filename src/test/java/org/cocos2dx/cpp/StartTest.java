@@ -3,6 +3,9 @@ package org.cocos2dx.cpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
 
 import com.cylarel.wordsearch.R;
 import com.kochava.base.Tracker;
@@ -11,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -39,5 +43,15 @@ public class StartTest {
         assertEquals(Tracker.getDeviceId(), StandIns.calls("IronSource.setUserId").get(0)[0]);
         assertEquals(1, StandIns.calls("IronSource.init").size());
         assertEquals(1, StandIns.calls("IronSource.loadInterstitial").size());
+    }
+
+    @Test
+    public void offlineTheGameStillGetsTheDefaultConfig() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AppStart.launch();
+        assertEquals("offline", StandIns.calls("FirebaseRemoteConfig.fetchAndActivate").get(0)[0]);
+        List<Object[]> config = StandIns.calls("JNIHelper.handleRemoteConfig");
+        assertEquals(1, config.size());
+        assertEquals(2500, new JSONObject((String) config.get(0)[0]).getLong("value_pack_reward"));
     }
 }

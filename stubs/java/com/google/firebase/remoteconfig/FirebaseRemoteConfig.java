@@ -1,8 +1,13 @@
 package com.google.firebase.remoteconfig;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,8 +15,8 @@ import stubs.StandIns;
 
 /**
  * Stand-in for Firebase Remote Config: a small working replacement with no remote side. Defaults
- * are kept; a fetch finds no remote values, so activating them changes nothing and
- * fetchAndActivate answers false. Getters read the active value, else the default, else "" or 0;
+ * are kept; a fetch fails without a network connection, and otherwise finds no remote values, so
+ * activating them changes nothing and fetchAndActivate answers false. Getters read the active value, else the default, else "" or 0;
  * getLong of a value that is not a whole number is 0.
  */
 public class FirebaseRemoteConfig {
@@ -40,6 +45,12 @@ public class FirebaseRemoteConfig {
 
     /** Fetches the remote values (there are none) and makes them the active ones. */
     public synchronized Task<Boolean> fetchAndActivate() {
+        NetworkInfo network = FirebaseApp.getInstance().getApplicationContext()
+                .getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            StandIns.record("FirebaseRemoteConfig.fetchAndActivate", "offline");
+            return Tasks.forException(new IOException("no network connection"));
+        }
         boolean changed = !active.isEmpty();
         active.clear();
         StandIns.record("FirebaseRemoteConfig.fetchAndActivate", changed);
