@@ -18,7 +18,7 @@ public class DarkModeInfo extends Application {
     public boolean IsDarkMode() {
         Log.i(logTag, "api version: " + Build.VERSION.SDK_INT);
         // Below API 29 the answer is always false, whatever the configuration says.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
 

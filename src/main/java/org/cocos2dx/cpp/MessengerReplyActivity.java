@@ -35,7 +35,7 @@ public class MessengerReplyActivity extends Activity {
 		}
 
          Intent intent = getIntent();
-         if ("android.intent.action.PICK".equals(intent.getAction())) { // ensure activity is started from Messenger
+         if (Intent.ACTION_PICK.equals(intent.getAction())) { // ensure activity is started from Messenger
              final MessengerThreadParams mThreadParams; // contains the data set when the parent activity did share request
              try {
                  mThreadParams = MessengerUtils.getMessengerThreadParamsForIntent(intent);
