@@ -173,22 +173,22 @@ public abstract class FirebaseActivity extends SocialImplActivity {
                 // and the later one in iteration order overwrites the earlier.
                 String bundleKey = key.replaceAll(" ", "_").toLowerCase(Locale.ROOT);
                 Object value = jsonObject.get(key);
-                Class temp = value.getClass();
+                Class valueClass = value.getClass();
 
                 // Only String, Integer, Double and Boolean values are copied. Numbers outside int
                 // range (Long), nested objects, arrays and JSON null are skipped without notice.
-                if (temp == String.class) {
+                if (valueClass == String.class) {
                     String myStr = jsonObject.getString(key);
                     // String values are normalized like keys, so "Level One" is sent as
                     // "level_one".
                     bundle.putString(bundleKey, myStr.replaceAll(" ", "_").toLowerCase(Locale.ROOT));
-                } else if (temp == Integer.class) {
+                } else if (valueClass == Integer.class) {
                     int myInt = jsonObject.getInt(key);
                     bundle.putInt(bundleKey, myInt);
-                } else if (temp == Double.class) {
+                } else if (valueClass == Double.class) {
                     double myDouble = jsonObject.getDouble(key);
                     bundle.putDouble(bundleKey, myDouble);
-                } else if (temp == Boolean.class) {
+                } else if (valueClass == Boolean.class) {
                     boolean myBoolean = jsonObject.getBoolean(key);
                     bundle.putBoolean(bundleKey, myBoolean);
                 }

@@ -36,15 +36,15 @@ public class MessengerReplyActivity extends Activity {
 
          Intent intent = getIntent();
          if (Intent.ACTION_PICK.equals(intent.getAction())) { // ensure activity is started from Messenger
-             final MessengerThreadParams mThreadParams; // contains the data set when the parent activity did share request
+             final MessengerThreadParams threadParams; // contains the data set when the parent activity did share request
              try {
-                 mThreadParams = MessengerUtils.getMessengerThreadParamsForIntent(intent);
+                 threadParams = MessengerUtils.getMessengerThreadParamsForIntent(intent);
              } catch (Exception ex) {
                  ex.printStackTrace();
                  return;
              }
-             String metadata = mThreadParams.metadata;
-             List<String> participantIds = mThreadParams.participants;
+             String metadata = threadParams.metadata;
+             List<String> participantIds = threadParams.participants;
 
 			 // Se il metadata è una sfida che non contiene il nostro hash, la sfida viene da un altro utente: continuiamo
 			 boolean finishActivity = true;
@@ -58,7 +58,7 @@ public class MessengerReplyActivity extends Activity {
 
 							if (!TextUtils.isEmpty(fbId)) {
 								finishActivity = false;
-								Intent latticeIntent = new Intent(this, PlatformActivity.class);
+								Intent gameIntent = new Intent(this, PlatformActivity.class);
 								Log.e("metadata", metadata + " - " + fbId);
 									SharedPreferences.Editor editor = prefs.edit();
 								editor.putBoolean("resume_with_mesenger_reply_consumed", true);
@@ -67,14 +67,14 @@ public class MessengerReplyActivity extends Activity {
 								// commit() writes synchronously, so PlatformActivity can read
 								// these values when it starts.
 								editor.commit();
-								startActivity(latticeIntent);
+								startActivity(gameIntent);
 								break;
 							}
 						 }
 
 					 } else {
 						 finishActivity = false;
-						 Intent latticeIntent = new Intent(this, PlatformActivity.class);
+						 Intent gameIntent = new Intent(this, PlatformActivity.class);
 							SharedPreferences.Editor editor = prefs.edit();
 						 editor.putBoolean("resume_with_mesenger_reply_consumed", true);
 						 editor.putString("resume_with_mesenger_reply", metadata);
@@ -82,15 +82,15 @@ public class MessengerReplyActivity extends Activity {
 						 // Messenger id.
 						 editor.putString("fbId", "007");
 						 editor.commit();
-						 startActivity(latticeIntent);
+						 startActivity(gameIntent);
 					 }
 				 }
 			 }
 
 			 // No challenge to answer: go back to the game
              if (finishActivity) {
-				 Intent latticeActivity = new Intent(this, PlatformActivity.class);
-				 startActivity(latticeActivity);
+				 Intent gameIntent = new Intent(this, PlatformActivity.class);
+				 startActivity(gameIntent);
 				 finish();
 			 }
 		 }

@@ -219,11 +219,11 @@ public class PlatformActivity extends GoogleGamesActivity {
                 }
             });
 
-            FrameLayout.LayoutParams mFrameParams = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            mFrameParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-            mFrameLayout.addView(mIronSourceBannerLayout, mFrameParams);
+            frameParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+            mFrameLayout.addView(mIronSourceBannerLayout, frameParams);
         });
         run(() -> IronSource.loadBanner(mIronSourceBannerLayout), 1000);
     }

@@ -81,6 +81,6 @@ class IQzoneBanner(
     override fun videoStarted() {
     }
 
-    override fun videoCompleted(p0: Boolean) {
+    override fun videoCompleted(skipped: Boolean) {
     }
 }
