@@ -117,8 +117,7 @@ public abstract class FirebaseActivity extends SocialImplActivity {
                     Log.d(TAG, "getInstanceId failed", task.getException());
                     return;
                 }
-                String token = task.getResult();
-                mFirebaseInstanceID = token;
+                mFirebaseInstanceID = task.getResult();
             });
 
             // true forces a fresh token instead of a cached one.
@@ -127,8 +126,7 @@ public abstract class FirebaseActivity extends SocialImplActivity {
                     Log.d(TAG, "getToken failed", task.getException());
                     return;
                 }
-                String token = task.getResult().getToken();
-                mFirebaseToken = token;
+                mFirebaseToken = task.getResult().getToken();
             });
         });
     }
@@ -353,7 +351,7 @@ public abstract class FirebaseActivity extends SocialImplActivity {
     protected void showError(String error) {
         // Dialogs must be built on the UI thread; this may be called from the GL thread.
         runOnUiThread(() -> {
-            AlertDialog builder = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("IWS")
                     .setMessage(error)
                     .setPositiveButton(android.R.string.ok, null)

@@ -140,12 +140,12 @@ public abstract class GoogleGamesActivity extends BillingActivity {
             if (score > mTotalMultiplayerWins) {
                 mTotalMultiplayerWins = score;
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                sp.edit().putLong("multiplayerWins", (long) mTotalMultiplayerWins).apply();
+                sp.edit().putLong("multiplayerWins", mTotalMultiplayerWins).apply();
             }
 
             if(mSignedIn && mGoogleSignInAccount != null) {
                 Games.getLeaderboardsClient(GoogleGamesActivity.this, mGoogleSignInAccount)
-                        .submitScoreImmediate(getString(R.string.leaderboard_multiplayer_wins), (long) score)
+                        .submitScoreImmediate(getString(R.string.leaderboard_multiplayer_wins), score)
                         .addOnSuccessListener(scoreSubmissionData -> {
                             // Cleared first, so showLeaderboard finds the user signed in and opens
                             // the board instead of starting another sign-in.
@@ -159,7 +159,7 @@ public abstract class GoogleGamesActivity extends BillingActivity {
                 // can receive different values.
                 if(isPremiumScore) {
                     Games.getLeaderboardsClient(GoogleGamesActivity.this, mGoogleSignInAccount)
-                            .submitScoreImmediate(getString(R.string.leaderboard_premium_multiplayer_leaderboard), (long) mTotalMultiplayerWins)
+                            .submitScoreImmediate(getString(R.string.leaderboard_premium_multiplayer_leaderboard), mTotalMultiplayerWins)
                             .addOnSuccessListener(scoreSubmissionData -> {
 
                             });

@@ -93,8 +93,7 @@ public class JNIHelper {
 	}
 
 	public static boolean isVideoReady() {
-		boolean isAvailable = IronSource.isRewardedVideoAvailable();
-		return isAvailable;
+		return IronSource.isRewardedVideoAvailable();
 	}
 
 	public static void watchVideoAd(String placementId)
